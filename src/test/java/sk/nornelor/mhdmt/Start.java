@@ -28,8 +28,9 @@ public class Start {
 		android.app.Activity screen = Robolectric.buildActivity(cls, main).setup().get();
 		System.out.println("== " + ((TextView) screen.findViewById(R.id.titleText)).getText());
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.pager);
-		for (int tab = 0; tab < pager.getChildCount(); tab++) {
-			ListView list = (ListView) pager.getChildAt(tab);
+		android.view.View[] pages = ((mhd_mtActivity.PagerAdapter2) pager.getAdapter()).pageViews;
+		for (int tab = 0; tab < pages.length; tab++) {
+			ListView list = (ListView) pages[tab];
 			System.out.println("-- tab " + tab);
 			for (int row = 0; row < list.getAdapter().getCount(); row++) {
 				ListRow item = (ListRow) list.getAdapter().getItem(row);
