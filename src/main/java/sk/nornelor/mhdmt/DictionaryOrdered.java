@@ -25,7 +25,7 @@ public final class DictionaryOrdered<X,Y> {
     return table.size();
   }
   
-  public Y get(Y key) {
+  public Y get(X key) {
     return table.get(key);
   }
   

@@ -27,8 +27,12 @@ public final class FileReader {
 		StringBuilder txt = new StringBuilder();
 		
 		//Nacitat
-		while ( (b=reader.read(buf)) > 0) {
-			txt.append(buf,0,b);
+		try {
+			while ( (b=reader.read(buf)) > 0) {
+				txt.append(buf,0,b);
+			}
+		} finally {
+			reader.close();
 		}
 		return txt.toString();
 	}

@@ -21,8 +21,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Base screen. Every created screen is appended to the static stack, and onDestroy removes the
- * last entry, which assumes screens are destroyed in reverse order of creation.
+ * Base screen. Every created screen is appended to the static stack, and onDestroy removes it.
  */
 public abstract class NavigationJava extends Activity {
 	@Deprecated
@@ -134,8 +133,7 @@ public abstract class NavigationJava extends Activity {
     public void onDestroy() {
     	if (adView != null)
     		adView.destroy();
-        // Removes the last entry, not necessarily this instance.
-        stack.remove(stack.size()-1);
+        stack.remove(this);
         super.onDestroy();
     }
     
