@@ -383,9 +383,9 @@ public abstract class WebActivityJava extends Navigation
 			WebView web = (WebView) findViewById(R.id.web);
 			
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(WebActivityJava.this);				
-			boolean zobrazitSede = prefs.getBoolean("zobrazitSede", true);
+			boolean zobrazitSede = prefs.getBoolean("zobrazitSede", SettingsActivity.DEF_SEDE);
 			
-			web.loadUrl("javascript:SetFont(" + prefs.getInt("velkostPisma", 22) +")"); 
+			web.loadUrl("javascript:SetFont(" + prefs.getInt("velkostPisma", SettingsActivity.DEF_FONT_SIZE) +")"); 
 			if (data != null)
 				web.loadUrl("javascript:SetAutoScroll(false)");    	
 			

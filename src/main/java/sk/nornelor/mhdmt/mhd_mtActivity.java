@@ -232,8 +232,8 @@ public final class mhd_mtActivity extends Navigation
 		ListAdapter adapter = (ListAdapter) listView.getAdapter();
 		final ListRow item = adapter.items.get(pos);
 
-		// Rows of type 3 do nothing and are not remembered as the last selection.
-		if (item.typ == 3)
+		// Header rows do nothing and are not remembered as the last selection.
+		if (item.typ == ListRow.ROW_HEADER)
 		{
 			return;
 		}
