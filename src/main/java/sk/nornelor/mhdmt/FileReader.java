@@ -19,8 +19,7 @@ public final class FileReader {
 		filename = "2022/" + filename;
 		//Nacita file z assets
 		AssetManager manager = context.getAssets();
-		InputStreamReader reader;
-		reader = new InputStreamReader(manager.open(filename), "cp1250");
+		InputStreamReader reader = new InputStreamReader(manager.open(filename), "cp1250");
 		
 		char[] buf = new char[1024];
 		int b; 
@@ -44,7 +43,6 @@ public final class FileReader {
 	public static void ShowFatalError(Navigation act, String text, Exception ex) {
 		Log.d("Chyba", Log.getStackTraceString(ex));
 
-		final Navigation act1 = act;
 		AlertDialog dlg = new AlertDialog.Builder(act).create();
 		dlg.setTitle(act.res.getString(R.string.app_name));
 		dlg.setMessage(act.res.getString(R.string.chyba) + " - " + text + "\n" + ex.toString());
@@ -52,12 +50,12 @@ public final class FileReader {
 		
 		dlg.setButton(act.res.getString(R.string.zavriet), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
-				act1.finish();
+				act.finish();
 			}
 		});
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface arg0) {
-				act1.finish();
+				act.finish();
 			}
 		});
 		dlg.show();	

@@ -61,7 +61,7 @@ public final class ListAdapter extends ArrayAdapter<ListRow> {
 			
 			int found = -1;
 			for (int j=0;j<listLayout.size();j++)
-				if (listLayout.get(j).intValue() == layout) {
+				if (listLayout.get(j) == layout) {
 					found = j;
 					break;
 				}

@@ -59,8 +59,7 @@ public abstract class NavigationJava extends Activity {
     	
     	if (!jazyk.equals("")) {
     		Configuration conf = new Configuration(res.getConfiguration());
-	        Locale locSK = new Locale(jazyk);
-	        conf.locale = locSK;
+	        conf.locale = new Locale(jazyk);
 	        res = new Resources(res.getAssets(), res.getDisplayMetrics(), conf);
     	}
 

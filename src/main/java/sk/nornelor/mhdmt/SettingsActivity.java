@@ -65,8 +65,7 @@ public final class SettingsActivity extends Navigation {
 		for (int i=0;i<stack.size()-1;i++) {
 			NavigationJava act = Navigation.stack.get(i);
 			if (act instanceof WebActivity) {
-				WebActivity act2 = (WebActivity) act;
-				act2.Obnovit();
+				((WebActivity) act).Obnovit();
 			}
 		}
 		
@@ -89,11 +88,9 @@ public final class SettingsActivity extends Navigation {
 		final SeekBar velkost = (SeekBar)findViewById(R.id.seekBarFont);
 		final Spinner spin = (Spinner) findViewById(R.id.spinner);
 		
-		Button btn;
-		
 		// Reset puts the defaults into the views and closes the screen; onDestroy then saves those
 		// defaults.
-		btn = (Button)findViewById(R.id.btnPovodne);
+		Button btn = (Button)findViewById(R.id.btnPovodne);
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				sede.setChecked(DEF_SEDE);
@@ -174,7 +171,7 @@ public final class SettingsActivity extends Navigation {
 	        if(v == null)
 	        	v = vi.inflate(R.layout.spinner, null);
 	        
-	        TextView txt = ((TextView)v.findViewById(android.R.id.text1));
+	        TextView txt = (TextView)v.findViewById(android.R.id.text1);
         	txt.setText(jazyk[position]);
 	        
 	        return v;

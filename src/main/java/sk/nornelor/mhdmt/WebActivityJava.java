@@ -17,8 +17,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import kotlin.jvm.functions.Function4;
-
 /**
  * Timetable screen for one stop. cas is filled in onCreate and only pushed into the page, through
  * JavaScript calls, after the page has finished loading.
@@ -133,15 +131,13 @@ public abstract class WebActivityJava extends Navigation
 		public boolean ide;
 	}
 	
-	// cisDen is the day of week (1 = Sunday ... 7 = Saturday), mesiac is 1-based
-	public static boolean IdeCezDen(int denID, int cisDen, int mesiac, String poznamka) throws Exception 
+	// den is the day of the month, cisDen the day of week (1 = Sunday ... 7 = Saturday), mesiac is 1-based
+	public static boolean IdeCezDen(int den, int cisDen, int mesiac, String poznamka) throws Exception 
 	{		
-		// den is compared as the day of the month.
-		int den = denID;
 		String znak = "";
 		
 		// Holiday keys are "day.month" without padding, e.g. "25.12".
-		boolean sviatok = (mhd_mtActivity.sviatok.contains(den + "." + (mesiac)));
+		boolean sviatok = mhd_mtActivity.sviatok.contains(den + "." + mesiac);
 
 		String[] znaky;
 		
@@ -395,7 +391,6 @@ public abstract class WebActivityJava extends Navigation
 			
 			int aktCas0 = 0;
 			
-			ArrayList<Object> cas = WebActivityJava.this.cas;
 			for (x = 0; x < cas.size(); x++)
 			{
 				Object o = cas.get(x);

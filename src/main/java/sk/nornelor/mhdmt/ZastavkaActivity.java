@@ -108,7 +108,7 @@ public final class ZastavkaActivity extends Navigation {
 							WebActivity.class));
 					} else {
 						WebActivity.data = zd;
-						WebActivity.zastavkaID = ((Integer) row.data).intValue();
+						WebActivity.zastavkaID = (Integer) row.data;
 						WebActivity.title = _title;
 						startActivity(new Intent(ZastavkaActivity.this,
 							WebActivity.class));
