@@ -108,7 +108,7 @@ public final class DetailActivity extends Navigation {
 			list.add(row);
 		}
 		
-		ListView listView = (ListView)findViewById(R.id.list);
+		ListView listView = findViewById(R.id.list);
 		listView.setAdapter(new ListAdapter(this, list));
     }
 }

@@ -76,7 +76,7 @@ public final class InfoActivity extends Navigation {
 		// it.
 		final String version1 = version;
 		
-		ListView listView = (ListView)findViewById(R.id.list);
+		ListView listView = findViewById(R.id.list);
 		listView.setAdapter(new ListAdapter(this, list));
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -86,13 +86,13 @@ public final class ListAdapter extends ArrayAdapter<ListRow> {
         if(v == null)
         	v = (RelativeLayout)vi.inflate(getLayout(obj),null);
         
-        TextView txt1 = (TextView)v.findViewById(R.id.listText1);
+        TextView txt1 = v.findViewById(R.id.listText1);
         if (txt1 != null)
         	txt1.setText(obj.text1);
         
         // Header rows set only text1.
         if (obj.typ != ListRow.ROW_HEADER) {
-	        TextView txt2 = (TextView)v.findViewById(R.id.listText2);
+	        TextView txt2 = v.findViewById(R.id.listText2);
 	        if (txt2 != null)
 	        	txt2.setText(obj.text2);
         }

@@ -73,7 +73,7 @@ public abstract class NavigationJava extends Activity {
      * Must run after setContentView, since it looks up the title views in the current layout.
      */
     public void ShowTitle() {
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
     	if (adView != null) {
     		if (ShowAdv())
     			configureAds();
@@ -81,10 +81,10 @@ public abstract class NavigationJava extends Activity {
     			adView.setVisibility(View.GONE);
     	}
     	
-		TextView txt = (TextView) findViewById(R.id.titleText);
+		TextView txt = findViewById(R.id.titleText);
 		txt.setText(GetTitle());
         
-		Button btn = (Button)findViewById(R.id.titleBackButton);
+		Button btn = findViewById(R.id.titleBackButton);
         // With fewer than two screens there is nothing to go back to, so the back button is
         // removed. Otherwise it is labelled with the previous screen's title; the last entry is
         // this screen.
@@ -100,7 +100,7 @@ public abstract class NavigationJava extends Activity {
 			});
         }
         
-        ImageView infoButton = (ImageView)findViewById(R.id.titleInfoButton);
+        ImageView infoButton = findViewById(R.id.titleInfoButton);
         if (!ShowInfoButton()) {
         	((RelativeLayout)infoButton.getParent()).removeView(infoButton);
         } else {

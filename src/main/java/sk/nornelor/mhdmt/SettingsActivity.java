@@ -42,8 +42,8 @@ public final class SettingsActivity extends Navigation {
 	 */
 	@Override
 	public void onDestroy() {
-		final CheckBox sede = (CheckBox)findViewById(R.id.checkBoxSpoje);
-		final SeekBar velkost = (SeekBar)findViewById(R.id.seekBarFont);
+		final CheckBox sede = findViewById(R.id.checkBoxSpoje);
+		final SeekBar velkost = findViewById(R.id.seekBarFont);
 		
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = preferences.edit();
@@ -52,7 +52,7 @@ public final class SettingsActivity extends Navigation {
 		editor.putInt("velkostPisma", velkost.getProgress() + SEEK_VELKOST_START);
 		editor.putBoolean("zobrazitSede", sede.isChecked());
 		
-		final Spinner spin = (Spinner) findViewById(R.id.spinner);
+		final Spinner spin = findViewById(R.id.spinner);
 		int sel = spin.getSelectedItemPosition();
 		// An empty key means system language, which NavigationJava.onCreate treats as no override.
 		editor.putString("jazyk", JazykAdapter.key[sel]);
@@ -84,13 +84,13 @@ public final class SettingsActivity extends Navigation {
 		//----------------------------------------------------------
 		//Nastavit
 		//----------------------------------------------------------
-		final CheckBox sede = (CheckBox)findViewById(R.id.checkBoxSpoje);
-		final SeekBar velkost = (SeekBar)findViewById(R.id.seekBarFont);
-		final Spinner spin = (Spinner) findViewById(R.id.spinner);
+		final CheckBox sede = findViewById(R.id.checkBoxSpoje);
+		final SeekBar velkost = findViewById(R.id.seekBarFont);
+		final Spinner spin = findViewById(R.id.spinner);
 		
 		// Reset puts the defaults into the views and closes the screen; onDestroy then saves those
 		// defaults.
-		Button btn = (Button)findViewById(R.id.btnPovodne);
+		Button btn = findViewById(R.id.btnPovodne);
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				sede.setChecked(DEF_SEDE);
@@ -139,8 +139,8 @@ public final class SettingsActivity extends Navigation {
 	}
 	
 	private void ZmenitText() {
-		TextView txt = (TextView)findViewById(R.id.textView1);
-		SeekBar vel = (SeekBar)findViewById(R.id.seekBarFont);
+		TextView txt = findViewById(R.id.textView1);
+		SeekBar vel = findViewById(R.id.seekBarFont);
 		txt.setText(res.getString(R.string.velkost_detail)+": "+(vel.getProgress()+SEEK_VELKOST_START)+"px");
 	}
 	
@@ -171,7 +171,7 @@ public final class SettingsActivity extends Navigation {
 	        if(v == null)
 	        	v = vi.inflate(R.layout.spinner, null);
 	        
-	        TextView txt = (TextView)v.findViewById(android.R.id.text1);
+	        TextView txt = v.findViewById(android.R.id.text1);
         	txt.setText(jazyk[position]);
 	        
 	        return v;

@@ -60,7 +60,7 @@ public abstract class WebActivityJava extends Navigation
 		
 		try
 		{			
-			WebView web = (WebView) findViewById(R.id.web);    	 
+			WebView web = findViewById(R.id.web);    	 
 			web.setWebViewClient(new WebDelegate());   
 			web.setWebChromeClient(new ChromeDelegate());   
     		
@@ -376,7 +376,7 @@ public abstract class WebActivityJava extends Navigation
 			onFinishedOK = true;
 	    	
 			int x, j, aktCas;
-			WebView web = (WebView) findViewById(R.id.web);
+			WebView web = findViewById(R.id.web);
 			
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(WebActivityJava.this);				
 			boolean zobrazitSede = prefs.getBoolean("zobrazitSede", SettingsActivity.DEF_SEDE);

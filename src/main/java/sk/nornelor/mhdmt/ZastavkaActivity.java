@@ -91,7 +91,7 @@ public final class ZastavkaActivity extends Navigation {
 				adapter = new ListAdapter(this, list);
 			}
 
-			ListView lv = (ListView) findViewById(R.id.list);
+			ListView lv = findViewById(R.id.list);
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -204,7 +204,7 @@ public final class mhd_mtActivity extends Navigation
 	{
 		for (int i = 0; i < imgTab.length; i++)
 		{
-			final ImageView img = (ImageView) findViewById(imgTab[i]);
+			final ImageView img = findViewById(imgTab[i]);
 
 			img.setBackgroundColor(i == id ? 0xFFFFFFFF : 0xFFC2C2C2);
 
@@ -385,7 +385,7 @@ public final class mhd_mtActivity extends Navigation
 
 		set = PreferenceManager.getDefaultSharedPreferences(this);
 
-		final ViewPager vp = (ViewPager) findViewById(R.id.pager);
+		final ViewPager vp = findViewById(R.id.pager);
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
