@@ -7,7 +7,7 @@ import java.util.Date
 class WebActivity : WebActivityJava() {
     companion object {
         /**
-         * Reads the stored data for [linkId] and passes each time entry of the stop [stopId]
+         * Reads the stored data for [lineId] and passes each time entry of the stop [stopId]
          * to [addTime]. Stops are separated by '\u0001', entries by '\u0000'; characters below 16
          * are collected into [timeList].
          */
@@ -16,22 +16,22 @@ class WebActivity : WebActivityJava() {
         fun loadStops(
             context: Context,
             stopId: Int,
-            linkId: Int,
-            addTime: (day: Int, dow: Int, month: Int, timer: StringBuilder?) -> Exception?,
+            lineId: Int,
+            addTime: (day: Int, dow: Int, month: Int, entry: StringBuilder?) -> Exception?,
             timeList: MutableList<Any>?
         ) {
-            App.Log("SID: $linkId ZID: $stopId")
+            App.Log("SID: $lineId ZID: $stopId")
             val day: Int
             val dow: Int
             val month: Int
 
-            val sbInput = FileReader.Read(context, linkId.toString())
+            val input = FileReader.Read(context, lineId.toString())
 
-            var sbOutput = StringBuilder()
+            var entry = StringBuilder()
             var i = 0
             var j = 0
-            while (i < sbInput.length && j < stopId) {
-                if (sbInput[i] == '\u0001') {
+            while (i < input.length && j < stopId) {
+                if (input[i] == '\u0001') {
                     j++
                 }
                 i++
@@ -45,20 +45,20 @@ class WebActivity : WebActivityJava() {
             dow = cal[Calendar.DAY_OF_WEEK]
 
             var e: Exception?
-            while (i < sbInput.length && sbInput[i] != '\u0001') {
-                if (sbInput[i] == '\u0000') {
-                    e = addTime(day, dow, month, sbOutput)
+            while (i < input.length && input[i] != '\u0001') {
+                if (input[i] == '\u0000') {
+                    e = addTime(day, dow, month, entry)
                     if (e != null) throw (e)
-                    sbOutput = StringBuilder()
-                } else if (sbInput[i].toInt() < 16) {
-                    timeList?.add(sbInput[i].toInt())
+                    entry = StringBuilder()
+                } else if (input[i].toInt() < 16) {
+                    timeList?.add(input[i].toInt())
                 } else {
-                    sbOutput.append(sbInput[i])
+                    entry.append(input[i])
                 }
                 i++
             }
-            if (sbOutput.length > 0) {
-                e = addTime(day, dow, month, sbOutput)
+            if (entry.length > 0) {
+                e = addTime(day, dow, month, entry)
                 if (e != null) throw (e)
             }
         }

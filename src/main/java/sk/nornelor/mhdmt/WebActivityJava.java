@@ -74,13 +74,13 @@ public abstract class WebActivityJava extends Navigation
         	// Without data this is one line at one stop. With data, zastavkaID is a direction key
         	// of data.pos, and every entry in that list adds its own heading and hour rows.
         	if (data == null)
-        		WebActivity.loadStops(this, zastavkaID, ZastavkaActivity.spojID, (Integer denID, Integer denMesiaca, Integer mesiac, StringBuilder poznamka) ->
+        		WebActivity.loadStops(this, zastavkaID, ZastavkaActivity.spojID, (Integer den, Integer cisDen, Integer mesiac, StringBuilder trasa) ->
 				{
 					// The callback reports a failure by returning the exception instead of
 					// throwing it; null means the row was added.
 					try
 					{
-						PridatCas(denID, denMesiaca, mesiac, poznamka);
+						PridatCas(den, cisDen, mesiac, trasa);
 					}
 					catch (Exception e)
 					{
@@ -100,11 +100,11 @@ public abstract class WebActivityJava extends Navigation
 					ListRow row = App.mhd.listData[0].get(a[0]);					
 					// Heading format is "text2@text1"; it precedes that line's hour rows in cas.
 					cas.add(row.text2 + "@" + row.text1);
-					WebActivity.loadStops(this, a[1] - 1, a[0], (Integer denID, Integer denMesiaca, Integer mesiac, StringBuilder poznamka) ->
+					WebActivity.loadStops(this, a[1] - 1, a[0], (Integer den, Integer cisDen, Integer mesiac, StringBuilder trasa) ->
     				{
     					try
     					{
-						PridatCas(denID, denMesiaca, mesiac, poznamka);
+						PridatCas(den, cisDen, mesiac, trasa);
     					}
     					catch (Exception e)
     					{
@@ -315,7 +315,7 @@ public abstract class WebActivityJava extends Navigation
 	 * minute, then its note. "0705x 35" gives hour "07", entries "05x" with note "x" and "35" with
 	 * an empty note.
 	 */
-	private void PridatCas(int denID, int cisDen, int mesiac, Object trasa) throws Exception 
+	private void PridatCas(int den, int cisDen, int mesiac, Object trasa) throws Exception 
 	{					
 		String obsah = trasa.toString();
 		obsah = obsah.substring(2);
@@ -332,7 +332,7 @@ public abstract class WebActivityJava extends Navigation
 		{
 			c = new Cas();
 			c.cas = par[i];
-			c.ide = IdeCezDen(denID, cisDen, mesiac, par[i].substring(2));
+			c.ide = IdeCezDen(den, cisDen, mesiac, par[i].substring(2));
 			cas.add(c);
 		}
 		
@@ -375,7 +375,7 @@ public abstract class WebActivityJava extends Navigation
 			if (onFinishedOK) return;
 			onFinishedOK = true;
 	    	
-			int x, j, aktCas;
+			int x, j, casMin;
 			WebView web = findViewById(R.id.web);
 			
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(WebActivityJava.this);				
@@ -389,7 +389,7 @@ public abstract class WebActivityJava extends Navigation
 			int hod = cal.get(Calendar.HOUR_OF_DAY);
 			int min = cal.get(Calendar.MINUTE);
 			
-			int aktCas0 = 0;
+			int casHod = 0;
 			
 			for (x = 0; x < cas.size(); x++)
 			{
@@ -406,7 +406,7 @@ public abstract class WebActivityJava extends Navigation
 					web.loadUrl("javascript:PridatCas('" + acas + "');");
 					
 					// The hour text must be numeric for parseInt.
-					aktCas0 = Integer.parseInt(acas);
+					casHod = Integer.parseInt(acas);
 					for (j = 1; j < c.size(); j++)
 					{
 						// 0 = does not run that day, 1 = already departed, 2 = upcoming
@@ -418,12 +418,12 @@ public abstract class WebActivityJava extends Navigation
 						
 						if (!prilis)
 						{
-							aktCas = Integer.parseInt(cas2.cas.substring(0, 2));							
+							casMin = Integer.parseInt(cas2.cas.substring(0, 2));							
 							chod = 2;
 
 							// Departed when its hour has passed, or it is the current hour and the
 							// minute is not later than now.
-							if (aktCas0 < hod || (aktCas0 == hod && aktCas <= min))
+							if (casHod < hod || (casHod == hod && casMin <= min))
 								chod = 1;
 						}
 						else

@@ -33,17 +33,17 @@ public final class ZastavkaActivity extends Navigation {
 	 * the 1-based position: "ab\0cd\0" gives ("ab","1") and ("cd","2"). Text after the last '\0'
 	 * is dropped.
 	 */
-	public static void loadStops(Context context, int zastavkaID, List<ListRow> list) throws IOException {
-		String html = FileReader.Read(context, "@" + zastavkaID);
-		html = html.substring(2);
+	public static void loadStops(Context context, int idSpoja, List<ListRow> list) throws IOException {
+		String text = FileReader.Read(context, "@" + idSpoja);
+		text = text.substring(2);
 
 		// stop names are separated by '\0'
 		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < html.length(); i++)
+		for (int i = 0; i < text.length(); i++)
 		{
-			if (html.charAt(i) != 0)
+			if (text.charAt(i) != 0)
 			{
-				s.append(html.charAt(i));
+				s.append(text.charAt(i));
 			}
 			else
 			{ 

@@ -295,12 +295,12 @@ public final class mhd_mtActivity extends Navigation
 		return (id == DATA_SPOJE ? "mesto_0" : "zastavkaPos");
 	}
 
-	class PagerAdapter2 extends PagerAdapter
+	class TabPagerAdapter extends PagerAdapter
 	{
 		Activity act;
 		View pageViews[];
 
-		public PagerAdapter2(Activity a, View[] pageViews)
+		public TabPagerAdapter(Activity a, View[] pageViews)
 		{
 			super();
 			act = a;
@@ -456,16 +456,16 @@ public final class mhd_mtActivity extends Navigation
 		for (int i = 0; i < pageViews.length; i++)
 		{
 			final int ii = i;
-			final ListView tmp = (ListView) inflater.inflate(R.layout.tab_main_list, null);
+			final ListView listView = (ListView) inflater.inflate(R.layout.tab_main_list, null);
 
 			ListAdapter adapter = new ListAdapter(this, listData[i]);
-			tmp.setAdapter(adapter);
-			tmp.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
-					ListClick(ii, tmp, position);
+					ListClick(ii, listView, position);
 				}
 			});
 
@@ -478,17 +478,17 @@ public final class mhd_mtActivity extends Navigation
 				// changed.
 				try
 				{
-					tmp.setSelection(lastSel);
+					listView.setSelection(lastSel);
 				}
 				catch (Exception e)
 				{
 				}
 			}
 
-			pageViews[i] = tmp;
+			pageViews[i] = listView;
 		}
 
-		PagerAdapter2 adapter = new PagerAdapter2(this, pageViews);
+		TabPagerAdapter adapter = new TabPagerAdapter(this, pageViews);
 
 		vp.setAdapter(adapter);
 

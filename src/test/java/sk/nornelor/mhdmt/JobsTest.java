@@ -79,7 +79,7 @@ public class JobsTest {
 	}
 
 	private static ListView page(mhd_mtActivity main, int tab) {
-		return (ListView) ((mhd_mtActivity.PagerAdapter2) pager(main).getAdapter()).pageViews[tab];
+		return (ListView) ((mhd_mtActivity.TabPagerAdapter) pager(main).getAdapter()).pageViews[tab];
 	}
 
 	private static ViewPager pager(Activity main) {

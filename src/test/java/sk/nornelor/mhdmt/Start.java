@@ -28,7 +28,7 @@ public class Start {
 		android.app.Activity screen = Robolectric.buildActivity(cls, main).setup().get();
 		System.out.println("== " + ((TextView) screen.findViewById(R.id.titleText)).getText());
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.pager);
-		android.view.View[] pages = ((mhd_mtActivity.PagerAdapter2) pager.getAdapter()).pageViews;
+		android.view.View[] pages = ((mhd_mtActivity.TabPagerAdapter) pager.getAdapter()).pageViews;
 		for (int tab = 0; tab < pages.length; tab++) {
 			ListView list = (ListView) pages[tab];
 			System.out.println("-- tab " + tab);
