@@ -48,10 +48,10 @@ class WebActivity : WebActivityJava() {
             while (i < input.length && input[i] != '\u0001') {
                 if (input[i] == '\u0000') {
                     e = addTime(day, dow, month, entry)
-                    if (e != null) throw (e)
+                    if (e != null) throw e
                     entry = StringBuilder()
-                } else if (input[i].toInt() < 16) {
-                    timeList?.add(input[i].toInt())
+                } else if (input[i].code < 16) {
+                    timeList?.add(input[i].code)
                 } else {
                     entry.append(input[i])
                 }
@@ -59,7 +59,7 @@ class WebActivity : WebActivityJava() {
             }
             if (entry.length > 0) {
                 e = addTime(day, dow, month, entry)
-                if (e != null) throw (e)
+                if (e != null) throw e
             }
         }
     }
