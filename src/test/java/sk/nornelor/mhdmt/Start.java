@@ -27,7 +27,7 @@ public class Start {
 		Class<? extends android.app.Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(android.app.Activity.class);
 		android.app.Activity screen = Robolectric.buildActivity(cls, main).setup().get();
 		System.out.println("== " + ((TextView) screen.findViewById(R.id.titleText)).getText());
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.pager);
+		android.support.v4.view.ViewPager pager = screen.findViewById(R.id.pager);
 		android.view.View[] pages = ((mhd_mtActivity.TabPagerAdapter) pager.getAdapter()).pageViews;
 		for (int tab = 0; tab < pages.length; tab++) {
 			ListView list = (ListView) pages[tab];

@@ -42,10 +42,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Each job of the app, driven from the launcher activity the way a user taps through it. */
+/** What the app does, driven from the launcher activity the way a user taps through it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobsTest.CallsShadow.class)
-public class JobsTest {
+@Config(shadows = ScreensTest.CallsShadow.class)
+public class ScreensTest {
 	/** Keeps every URL that the page is given, the javascript: calls among them. */
 	@Implements(WebView.class)
 	public static class CallsShadow extends ShadowWebView {
@@ -83,7 +83,7 @@ public class JobsTest {
 	}
 
 	private static ViewPager pager(Activity main) {
-		return (ViewPager) main.findViewById(R.id.pager);
+		return main.findViewById(R.id.pager);
 	}
 
 	private static ListRow row(Activity screen, int position) {
@@ -100,7 +100,7 @@ public class JobsTest {
 
 	/** The page's calls once the WebView has loaded it. */
 	private static List<String> load(WebActivity web) {
-		WebView view = (WebView) web.findViewById(R.id.web);
+		WebView view = web.findViewById(R.id.web);
 		CallsShadow.calls.clear();
 		shadowOf(view).getWebViewClient().onPageFinished(view, WebActivityJava.WEB_URL);
 		return new ArrayList<>(CallsShadow.calls);
@@ -125,12 +125,12 @@ public class JobsTest {
 		mhd_mtActivity main = start();
 		tap(page(main, 0), 0);
 		ZastavkaActivity stops = next(main, ZastavkaActivity.class);
-		tap((ListView) stops.findViewById(R.id.list), 1);
+		tap(stops.findViewById(R.id.list), 1);
 		return next(stops, WebActivity.class);
 	}
 
 	@Test
-	public void job1_mainScreenListsLinesAndStopsAndRemembersTabAndRows() {
+	public void mainScreenListsLinesAndStopsAndRemembersTabAndRows() {
 		mhd_mtActivity main = start();
 		assertEquals("MHD MARTIN", text(main, R.id.titleText));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.titleInfoButton).getVisibility());
@@ -158,7 +158,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job2_tappingALineListsItsStops() {
+	public void tappingALineListsItsStops() {
 		mhd_mtActivity main = start();
 		tap(page(main, 0), 1);
 		ZastavkaActivity stops = next(main, ZastavkaActivity.class);
@@ -170,7 +170,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job3_timetableOfALineAtAStop() {
+	public void timetableOfALineAtAStop() {
 		WebActivity web = lineTimetable();
 		assertEquals("Kolónia", text(web, R.id.titleText));
 		assertEquals(WebActivityJava.WEB_URL, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
@@ -184,13 +184,13 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job4_timetableOfAStopInOneOrBothDirections() {
+	public void timetableOfAStopInOneOrBothDirections() {
 		mhd_mtActivity main = start();
 		tap(page(main, 1), 2);
 		ZastavkaActivity directions = next(main, ZastavkaActivity.class);
 		assertEquals("Stanica", text(directions, R.id.titleText));
 		assertEquals(directions.res.getString(R.string.z_martina), row(directions, 1).text1);
-		tap((ListView) directions.findViewById(R.id.list), 0);
+		tap(directions.findViewById(R.id.list), 0);
 		List<String> calls = load(next(directions, WebActivity.class));
 		assertEquals("javascript:SetAutoScroll(false)", calls.get(1));
 		assertEquals("javascript:PridatNadpis('10@Priekopa - Stanica', 0);", calls.get(2));
@@ -205,9 +205,9 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job5_departureDetailListsTheNotes() throws Exception {
+	public void departureDetailListsTheNotes() throws Exception {
 		WebActivity web = lineTimetable();
-		WebView view = (WebView) web.findViewById(R.id.web);
+		WebView view = web.findViewById(R.id.web);
 		String url = "detail:" + URLEncoder.encode("0607(6)+", "UTF-8");
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
 		DetailActivity detail = next(web, DetailActivity.class);
@@ -219,12 +219,12 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job6_aboutShowsVersionAndOpensContacts() {
+	public void aboutShowsVersionAndOpensContacts() {
 		mhd_mtActivity main = start();
 		main.findViewById(R.id.titleInfoButton).performClick();
 		InfoActivity info = next(main, InfoActivity.class);
 		assertEquals("v2.9.102", row(info, 1).text2);
-		ListView list = (ListView) info.findViewById(R.id.list);
+		ListView list = info.findViewById(R.id.list);
 		tap(list, 5);
 		Intent mail = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -242,7 +242,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job7_settingsAreStoredAndReloadTheTimetable() {
+	public void settingsAreStoredAndReloadTheTimetable() {
 		WebActivity web = lineTimetable();
 		ActivityController<SettingsActivity> control = Robolectric.buildActivity(SettingsActivity.class).setup();
 		SettingsActivity settings = control.get();
@@ -273,7 +273,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job8_chosenLanguageIsUsedByScreensOpenedAfterwards() {
+	public void chosenLanguageIsUsedByScreensOpenedAfterwards() {
 		prefs.edit().putString("jazyk", "sk").commit();
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
 		assertEquals("O programe", text(info, R.id.titleText));
@@ -285,7 +285,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job9_optionsMenuOpensAboutAndSettings() {
+	public void optionsMenuOpensAboutAndSettings() {
 		mhd_mtActivity main = start();
 		shadowOf(main).clickMenuItem(R.id.menuAbout);
 		InfoActivity info = next(main, InfoActivity.class);
@@ -295,7 +295,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job10_adsLoadOnScreensThatShowThemAndFollowTheScreen() {
+	public void adsLoadOnScreensThatShowThemAndFollowTheScreen() {
 		mhd_mtActivity main = start();
 		assertNull(main.adView);
 		tap(page(main, 0), 0);
@@ -317,7 +317,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job11_missingDataShowsTheErrorAndClosingItClosesTheScreen() {
+	public void missingDataShowsTheErrorAndClosingItClosesTheScreen() {
 		start();
 		ZastavkaActivity.data = null;
 		ZastavkaActivity.spojID = 99;
